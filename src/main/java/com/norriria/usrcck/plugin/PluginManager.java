@@ -126,6 +126,12 @@ public class PluginManager {
         }
     }
 
+    public void createOrderReport(String orderNo, String goodsId, String goodName, String level, double amount, String currency, String account) {
+        if (plugin != null) {
+            plugin.createOrderReport(orderNo, goodsId, goodName, level, amount, currency, account);
+        }
+    }
+
     public void payReport(boolean needToPlatform,String orderNo, String goodsId, String goodsName, String level, double amount, String account, String currency) {
         if (plugin != null) {
             String pe = BstConfig.getStringMeta(context, "bst_percent");

@@ -268,7 +268,7 @@ public class LeYouHYChannel extends WeltaNiaChannel implements BRLifecycleListen
     private String generationPaySign(GameRoleData data, OrderInfo order, String timestamp) {
         String key = (String) getParams("HZPayKey", "");
         String md5 = "amount={amount}&app_id={app_id}&cporder={cporder}&timestamp={timestamp}&uid={uid}" + key;
-        md5 = md5.replace("{amount}", (int) (order.getAmount() * 100) + "")
+        md5 = md5.replace("{amount}", Math.round(order.getAmount() * 100) + "")
                 .replace("{app_id}", getMetaData("app_id", ""))
                 .replace("{cporder}", order.getCpOrderID())
                 .replace("{timestamp}", timestamp)

@@ -114,9 +114,8 @@ public class Baidu extends BasePlugin {
                     return;
                 }
                 //将最小单位为元的充值金额转化为分，再转为int类型
-                int price = (int) (amount * 100);
-                // The cast above truncates toward zero: 6.0 becomes 600, but 0.29 * 100 is
-                // 28.999999999999996 as a double and becomes 28.
+                // Rounded, not cast: 0.29 * 100 is 28.999999999999996 as a double.
+                int price = (int) Math.round(amount * 100);
                 BstLog.e(TAG, "baiduPay price:" + price);
                 JSONObject object = new JSONObject();
                 object.put("purchase_money", price);

@@ -14,7 +14,7 @@ import com.qq.gdt.action.GDTAction;
 
 /**
  * Unlike the other channel plugins, init here has no class check or try block, so an exception
- * from GDTAction.init goes to the caller.
+ * from GDTAction.init goes to the caller and isInit stays false.
  */
 public class GDT extends BasePlugin {
 
@@ -29,6 +29,7 @@ public class GDT extends BasePlugin {
         // The promote id from PluginManager is passed as the channel value. It is logged just
         // above, next to GDTAction's own channel id.
         GDTAction.init(application, sdkParams.appId, sdkParams.appKey, ChannelType.CHANNEL_TENCENT, PluginManager.getInstance().getPromoteId());
+        isInit = true;
     }
 
     @Override
@@ -113,8 +114,8 @@ public class GDT extends BasePlugin {
         try {
             if (isInit) {
                 // paySuc is not checked here, so failed payments are reported too. The amount is
-                // multiplied by 100 and truncated, e.g. 6.0 becomes 600.
-                int price = (int) (amount * 100);
+                // multiplied by 100 and rounded, e.g. 6.0 becomes 600 and 0.29 becomes 29.
+                int price = (int) Math.round(amount * 100);
                 BstLog.i("gdt payReport onPurchase - goodsName:" + goodsName + " -- goodsID:" + goodsID + " -- money:" + price);
                 ActionUtils.onPurchase(goodsName, goodsName, goodsID, 1, "平台", "CNY", price, true);
             } else {
