@@ -67,11 +67,11 @@ public class GDT extends BasePlugin {
     public void roleInfoReport(ProxyRole proxyRole) {
         try {
             if (isInit) {
-                String evenName = proxyRole.getEventname();
+                String eventName = proxyRole.getEventname();
                 // A null or empty event name reports nothing.
-                if (TextUtils.isEmpty(evenName)) {
+                if (TextUtils.isEmpty(eventName)) {
                     return;
-                } else if (evenName.contains("级") || evenName.contains("升") || evenName.equals("3")) {
+                } else if (eventName.contains("级") || eventName.contains("升") || eventName.equals("3")) {
                     // Used when the role level is null or not an integer; the parse error is
                     // swallowed and the level event is still sent with 1.
                     int level = 1;
@@ -82,7 +82,7 @@ public class GDT extends BasePlugin {
                     }
                     BstLog.i("gdt roleInfoReport onUpdateLevel:" + level);
                     ActionUtils.onUpdateLevel(level);
-                } else if (evenName.contains("注") || evenName.contains("建") || evenName.contains("创") || evenName.equals("2")) {
+                } else if (eventName.contains("注") || eventName.contains("建") || eventName.contains("创") || eventName.equals("2")) {
                     BstLog.i("gdt roleInfoReport onCreateRole:" + proxyRole.getRolename());
                     ActionUtils.onCreateRole(proxyRole.getRolename());
                 }

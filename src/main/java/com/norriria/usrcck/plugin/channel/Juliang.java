@@ -35,12 +35,12 @@ public class Juliang extends BasePlugin {
     public void activate(Activity context) {
         super.activate(context);
         try {
-            Class<?> appLogCls0 = Class.forName("com.bytedance.ads.convert.config.BDConvertConfig");
-            if (appLogCls0 == null) {
+            Class<?> configCls = Class.forName("com.bytedance.ads.convert.config.BDConvertConfig");
+            if (configCls == null) {
                 return;
             }
-            Class<?> appLogCls = Class.forName("com.bytedance.ads.convert.BDConvert");
-            if (appLogCls == null) {
+            Class<?> convertCls = Class.forName("com.bytedance.ads.convert.BDConvert");
+            if (convertCls == null) {
                 return;
             }
             BstLog.e(TAG, "BDConvert start init");

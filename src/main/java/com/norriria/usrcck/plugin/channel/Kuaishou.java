@@ -32,23 +32,23 @@ public class Kuaishou extends BasePlugin {
         super.activate(context);
         try {
             BstLog.e(TAG, "kwaiInit init");
-            Class<?> appLogCls = Class.forName("com.kwai.monitor.log.TurboAgent");
-            if (appLogCls == null) {
+            Class<?> turboAgentCls = Class.forName("com.kwai.monitor.log.TurboAgent");
+            if (turboAgentCls == null) {
                 return;
             }
             // The channel is the promotion id that BstConfig holds for this context.
-            String channal= BstConfig.getPromotionId(context);
+            String channel= BstConfig.getPromotionId(context);
             boolean debugPrint=BstLog.getDebugMode();
             TurboAgent.init(TurboConfig.TurboConfigBuilder.create(context)
                     .setAppId(sdkParams.appId)
                     .setAppName(sdkParams.appName)
-                    .setAppChannel(channal)
+                    .setAppChannel(channel)
                     .setEnableDebug(debugPrint)
                     .build());
             // Reached only if TurboAgent.init returns without throwing.
             isInit = true;
             BstLog.e(TAG, "kwaiInit init success appId:" + sdkParams.appId+" -- appName:"+sdkParams.appName
-                +" -- channel:"+channal+" -- enableDebug:"+debugPrint);
+                +" -- channel:"+channel+" -- enableDebug:"+debugPrint);
 
         } catch (Exception e) {
             BstLog.e(TAG, "kwai init error", e);
@@ -79,12 +79,12 @@ public class Kuaishou extends BasePlugin {
             if (isInit) {
                 // A null event name throws on contains below. The exception is caught at the end
                 // and nothing is reported.
-                String evenName = proxyRole.getEventname();
-                BstLog.e(TAG, "upRoleInfo evenName:" + evenName);
+                String eventName = proxyRole.getEventname();
+                BstLog.e(TAG, "upRoleInfo evenName:" + eventName);
                 // Only names containing 创 or 建, or exactly "2", count as role creation. Every
                 // other event is reported as a level-up, and a non-integer level then throws from
                 // parseInt, so the event is dropped.
-                if (evenName.contains("创") || evenName.contains("建") || TextUtils.equals(evenName, "2")) {
+                if (eventName.contains("创") || eventName.contains("建") || TextUtils.equals(eventName, "2")) {
                     //创角色事件
                     TurboAgent.onGameCreateRole(proxyRole.getRoleid());
                 } else {
