@@ -134,18 +134,18 @@ public class PluginManager {
 
     public void payReport(boolean needToPlatform,String orderNo, String goodsId, String goodsName, String level, double amount, String account, String currency) {
         if (plugin != null) {
-            String pe = BstConfig.getStringMeta(context, "bst_percent");
-            double per = 0;
-            if (!TextUtils.isEmpty(pe)) {
+            String percentMeta = BstConfig.getStringMeta(context, "bst_percent");
+            double percent = 0;
+            if (!TextUtils.isEmpty(percentMeta)) {
                 try {
-                    per = Double.parseDouble(pe);
+                    percent = Double.parseDouble(percentMeta);
                 } catch (Exception e) {
                     BstLog.e("PluginManager", "payReport percent error", e);
                 }
             }
-            BstLog.i("PluginManager", "payReport percent：" + per + " -- amount:" + amount + " -- unreportedValues:" + unreportedValues);
-            if (per > 0) {
-                amount = amount * per / 100.0f;
+            BstLog.i("PluginManager", "payReport percent：" + percent + " -- amount:" + amount + " -- unreportedValues:" + unreportedValues);
+            if (percent > 0) {
+                amount = amount * percent / 100.0f;
             }
             if (amount >= unreportedValues && amount > 0) {
                 plugin.payReport(needToPlatform,orderNo, goodsId, goodsName, level, amount, account, currency);
