@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
-/** Each channel job, from the platform's call through NorriRiaManager and PluginManager to the plugin. */
+/** Each channel call, from the platform's call through NorriRiaManager and PluginManager to the plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class LeYouHYChannelTest {
     private static final String APP_ID = "880001";
